@@ -1,5 +1,7 @@
 package calnodor.gui;
 
+import calnodor.hw.EPROM;
+import calnodor.hw.MainBoard;
 import calnodor.qw.KnowsQw;
 import calnodor.qw.QwAsm;
 
@@ -41,6 +43,19 @@ public class CPUSystem implements KnowsQw {
 		} while (!inputOK);
 
 		return result;
+	}
+
+	/**
+	 * The start: an optional first argument is the font size.
+	 */
+	public static void main(String[] args) {
+		if (args.length > 0) {
+			setFontSize(Integer.parseInt(args[0]));
+		}
+		MainBoard board = new MainBoard(10000);
+		board.insertROM(new EPROM(64 * 1024));
+		getFrame().insertMainBoard(board);
+		getFrame().showFrame();
 	}
 
 	public static int getFontSize() {
