@@ -18,8 +18,9 @@ public class LoggerLabel extends JLabel implements Logger {
 
 	public LoggerLabel(String s) {
 		super(s);
-		// A fixed preferred width keeps the column from resizing as the text changes.
-		setPreferredSize(new Dimension(150, 0));
+		// A fixed preferred width keeps the column from resizing as the text changes; the height
+		// is one line, so the value shows while the label is still empty.
+		setPreferredSize(new Dimension(150, getFontMetrics(getFont()).getHeight()));
 	}
 
 	@Override

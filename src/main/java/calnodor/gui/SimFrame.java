@@ -252,7 +252,7 @@ public class SimFrame extends JFrame {
     public void insertMainBoard(MainBoard mb) {
 	// Connects every main-board part to its logger or inspector in this frame, then resets so the
 	// display starts in a known state.
-	mainBoard = mb; mb.speed(slider.getValue()); mb.getXTal().setLogger(xLogger);
+	mainBoard = mb; mb.getXTal().setLogger(xLogger); mb.speed(slider.getValue());
 	mb.getCPU().setRegLoggers(cpuPanel.getRegLoggers());
 	mb.getCPU().setControlLoggers(cpuPanel.getControlLoggers()); mb.getCPU().setALULoggers(cpuPanel.getALULoggers());
 	mb.getCPU().setIOLogger(outDialog.getLogger()); mb.getCPU().setStackLogger(cpuPanel.getStackLogger());
