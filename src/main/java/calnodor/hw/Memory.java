@@ -78,8 +78,8 @@ public abstract class Memory extends BusConnected {
     }
 
     /**
-     * Rebuilds the list of all written cells in address order and records the row of addr; with
-     * cells 2 and 9 written, a write to 9 maps it to row 1.
+     * Rebuilds the list of all written cells in address order and records the row of each; with
+     * cells 2 and 9 written, 9 maps to row 1, also when 2 was written after 9.
      */
     private void updateInspectorWrite(int addr) {
         if (inspector != null) {
@@ -88,9 +88,7 @@ public abstract class Memory extends BusConnected {
             int r = 0;
             for(int a=0;a<dirty.length;a++) {
                 if (dirty[a]) {
-                    if (addr == a) {
-                        table.put(address, new Integer(r));
-                    }
+                    table.put(new Integer(a), new Integer(r));
                     r++;
                     v.add(new Info(a));
                 }
