@@ -39,7 +39,7 @@ public class CPU extends BusConnected implements KnowsQw {
     private int[] registers = new int[REGISTERS];
     private int phase;
     private long cycles;
-    private boolean stopped;
+    private volatile boolean stopped;
     /**
      * The decoded fields of IR, the source register values that Decode read, and the result that
      * Store writes into register A when hasResult is set.
@@ -237,9 +237,12 @@ public class CPU extends BusConnected implements KnowsQw {
         }
     }
 
+    /**
+     * The clock is stopped first, so whoever sees the CPU stopped sees the clock stopped too.
+     */
     private void halt() {
-        stopped = true;
         xtal.stop();
+        stopped = true;
     }
 
     private void result(int value) {
