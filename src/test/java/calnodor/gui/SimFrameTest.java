@@ -107,6 +107,9 @@ public class SimFrameTest {
         assertEquals("00000001 : END", list.getModel().getElementAt(1).toString());
         ((JButton) field(inspector, "verbB")).doClick();
         assertEquals("00000000 : Data[12100005]", list.getModel().getElementAt(0).toString());
+        board.step();
+        assertEquals("12100005", ((JLabel) field(field(frame, "dBusLogger"), "label")).getText());
+        assertEquals("00000000", ((JLabel) field(field(frame, "aBusLogger"), "label")).getText());
         Object rom = board.getROM();
         assertFalse(load("IMM R1 5", "FOO"));
         assertSame(rom, board.getROM());
