@@ -6,14 +6,15 @@ package calnodor.hw;
 public class InPin {
 
     private PinListener listener;
-    private Wire wire;
 
     public InPin(PinListener listener) {
         this.listener = listener;
     }
 
+    /**
+     * Keeps no reference: the wire drives the pin, never the other way round.
+     */
     public void connectWire(Wire wire) {
-        this.wire = wire;
     }
 
     public void hi() {
