@@ -23,6 +23,7 @@ import java.awt.event.WindowEvent;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.net.URL;
 import java.util.HashMap;
@@ -870,7 +871,8 @@ public class SimFrame extends JFrame {
 		    // println appends a line separator after the text.
 		    pw.println(editorPane.getText());
 		    pw.close();
-		} catch(Exception ex) { System.err.println(ex); } 
+		    if (pw.checkError()) throw new IOException(fileName);
+		} catch(Exception ex) { JOptionPane.showMessageDialog(this,"Could not save: " + ex.getMessage()); } 
 	    }
 	}
 	public void loadFile(String fileName) { 

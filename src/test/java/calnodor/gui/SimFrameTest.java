@@ -10,6 +10,7 @@ import calnodor.hw.MainBoard;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -19,8 +20,10 @@ import java.util.List;
 import java.util.Vector;
 
 import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JSlider;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -133,6 +136,35 @@ public class SimFrameTest {
         input.postActionEvent();
         assertEquals("", ((JTextField) field(parser, "outputHex")).getText());
         assertFalse(exec.isEnabled());
+    }
+
+    @Test
+    public void editorSaveReportsAFileThatCannotBeWritten() throws Exception {
+        final SimFrame.EditDialog editor = (SimFrame.EditDialog) field(frame, "editDialog");
+        File dir = Files.createTempDirectory("edit").toFile();
+        for (final String name : new String[] { dir + "/none/prog.txt", "/dev/full" }) {
+            Thread save = new Thread(new Runnable() {
+                public void run() {
+                    editor.saveFile(name);
+                }
+            });
+            save.start();
+            JOptionPane pane = null;
+            for (int i = 0; i < 100 && pane == null; i++) {
+                Thread.sleep(50);
+                for (Window w : Window.getWindows()) {
+                    Container c = w instanceof JDialog ? ((JDialog) w).getContentPane() : null;
+                    if (w.isShowing() && c != null && c.getComponentCount() > 0
+                            && c.getComponent(0) instanceof JOptionPane) {
+                        pane = (JOptionPane) c.getComponent(0);
+                    }
+                }
+            }
+            assertNotNull(name, pane);
+            assertTrue(pane.getMessage().toString().startsWith("Could not save: " + name));
+            ((JDialog) pane.getTopLevelAncestor()).dispose();
+            save.join(5000);
+        }
     }
 
     @Test
