@@ -6,11 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import calnodor.hw.CPUTest;
 import calnodor.hw.MainBoard;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -152,13 +152,7 @@ public class SimFrameTest {
             JOptionPane pane = null;
             for (int i = 0; i < 100 && pane == null; i++) {
                 Thread.sleep(50);
-                for (Window w : Window.getWindows()) {
-                    Container c = w instanceof JDialog ? ((JDialog) w).getContentPane() : null;
-                    if (w.isShowing() && c != null && c.getComponentCount() > 0
-                            && c.getComponent(0) instanceof JOptionPane) {
-                        pane = (JOptionPane) c.getComponent(0);
-                    }
-                }
+                pane = CPUTest.showingPane();
             }
             assertNotNull(name, pane);
             assertTrue(pane.getMessage().toString().startsWith("Could not save: " + name));

@@ -112,7 +112,7 @@ public class CPUTest implements QwRegister {
         }
     }
 
-    private static JOptionPane showingPane() {
+    public static JOptionPane showingPane() {
         for (Window w : Window.getWindows()) {
             if (w.isShowing()) {
                 JOptionPane p = find(w);
