@@ -83,19 +83,18 @@ public abstract class Memory extends BusConnected {
      */
     private void updateInspectorWrite(int addr) {
         if (inspector != null) {
-            Integer address = new Integer(addr);
             Vector<Object> v = new Vector<Object>();
             int r = 0;
             for(int a=0;a<dirty.length;a++) {
                 if (dirty[a]) {
-                    table.put(new Integer(a), new Integer(r));
+                    table.put(a, r);
                     r++;
                     v.add(new Info(a));
                 }
             }
-            Integer i = table.get(address);
+            Integer i = table.get(addr);
             if (i != null) {
-                inspector.inspect(v, i.intValue());
+                inspector.inspect(v, i);
             }
         }
     }
@@ -106,9 +105,9 @@ public abstract class Memory extends BusConnected {
      */
     private void updateInspectorRead(int addr) {
         if (inspector != null) {
-            Integer i = table.get(new Integer(addr));
+            Integer i = table.get(addr);
             if (i != null) {
-                inspector.inspect(i.intValue());
+                inspector.inspect(i);
             }
         }
     }
