@@ -229,10 +229,10 @@ public class SimFrame extends JFrame {
 	slider.setMajorTickSpacing(5000);   slider.setMinorTickSpacing(1000);
 	slider.setPaintTicks(true);
 	Hashtable<Integer,JLabel> labelTable = new Hashtable<Integer,JLabel>();
-	labelTable.put( new Integer( 1000 ), new JLabel("1 Hz"));
-	labelTable.put( new Integer( 10000 ), new JLabel("5 Hz"));
-	labelTable.put( new Integer( 20000),  new JLabel("10 Hz"));
-	labelTable.put( new Integer( 30001),  new JLabel("Max"));
+	labelTable.put( 1000, new JLabel("1 Hz"));
+	labelTable.put( 10000, new JLabel("5 Hz"));
+	labelTable.put( 20000,  new JLabel("10 Hz"));
+	labelTable.put( 30001,  new JLabel("Max"));
 	slider.setLabelTable(labelTable);
 	slider.setPaintLabels(true); slider.setBorder(BorderFactory.createEmptyBorder(0,5,0,0));
 	// Starts at the "5 Hz" label; insertMainBoard() passes this value to the board, so the board
@@ -334,7 +334,7 @@ public class SimFrame extends JFrame {
     private String getFile(int mode,String ext,String desc) {
 	FileDialog fd = new FileDialog(this,theLastDir);
 	fd.setExtDesc(ext,desc);
-	File f = (File) fd.getFile(mode);
+	File f = fd.getFile(mode);
 	String result = null;
 	if (f != null) result = f.getAbsolutePath();
 	// Remembered even when the user cancels, so the next chooser opens where browsing stopped.
@@ -658,7 +658,7 @@ public class SimFrame extends JFrame {
 	    case DECBIN: i = 1; break;
 	    case BINDEC: i = 2; break;
 	    }
-	    return new JLabel((String) (strings[i]));
+	    return new JLabel(strings[i]);
 	}
 	
 	private JLabel getOutputLabel() {
@@ -671,7 +671,7 @@ public class SimFrame extends JFrame {
 	    case DECBIN: i = 5; break;
 	    case BINDEC: i = 4; break;
 	    }
-	    return new JLabel((String) (strings[i]));
+	    return new JLabel(strings[i]);
 	}
 
 	/**
