@@ -42,8 +42,7 @@ public class MemoryPanel extends JPanel implements QwRegister {
 		
 		GBA.add(this, inspButt, 0, 4, 3, 1, 1, 1, 0, 10);
 		
-		// The count 3 must match the length of ss so that every caption gets a value label.
-		for (int i=0; i < 3; i++) {
+		for (int i=0; i < ss.length; i++) {
 			LoggerLabel ll = new LoggerLabel();
                         ll.setForeground(Color.black);
 			loggers[i] = ll;

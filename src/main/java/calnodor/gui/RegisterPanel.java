@@ -18,7 +18,7 @@ public class RegisterPanel extends JPanel implements QwRegister {
 	/**
 	 * One logger per register. Rows are named by QwAsm.getRegister(0) through getRegister(13).
 	 */
-	private Logger[] loggers = new Logger[14];
+	private Logger[] loggers = new Logger[REGISTERS];
 
 	public RegisterPanel() {
 		        TitledBorder tb = BorderFactory.createTitledBorder(
@@ -30,7 +30,7 @@ public class RegisterPanel extends JPanel implements QwRegister {
 			GBA.add(this, GBA.createPanel(5, 0), 1, 0, 1, 1, 1, 0);
 			GBA.add(this, GBA.createPanel(100, 0), 2, 0, 1, 1, 1, 0);
 
-			for (int i=0; i < 14; i++) {
+			for (int i=0; i < REGISTERS; i++) {
 				GBA.add(this, new JLabel(QwAsm.getRegister(i)), 0, i + 1);
 				LoggerLabel ll = new LoggerLabel();
                                 ll.setForeground(Color.black);
@@ -40,11 +40,11 @@ public class RegisterPanel extends JPanel implements QwRegister {
 	}
 
 	/**
-	 * An index of 14 or more returns null. A negative index throws ArrayIndexOutOfBoundsException.
+	 * An index of REGISTERS or more returns null. A negative index throws ArrayIndexOutOfBoundsException.
 	 */
 	public Logger getLogger(int i) {
 		Logger l = null;
-		if (i < 14) {
+		if (i < REGISTERS) {
 			l = loggers[i];
 		}
 		return l;
