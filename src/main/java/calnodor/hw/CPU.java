@@ -149,10 +149,7 @@ public class CPU extends BusConnected implements KnowsQw {
     }
 
     private void fetch() {
-        writeAddress(registers[PC] & 0xFFFF);
-        iReadPin.hi();
-        iReadPin.lo();
-        set(IR, readData());
+        set(IR, read(iReadPin, registers[PC]));
         set(PC, registers[PC] + 1);
     }
 
@@ -213,17 +210,17 @@ public class CPU extends BusConnected implements KnowsQw {
         case JMP: set(PC, k); break;
         case JPZ: if (valueA == 0) set(PC, k); break;
         case JNZ: if (valueA != 0) set(PC, k); break;
-        case LOD: result(readRAM(k)); break;
+        case LOD: result(read(readPin, k)); break;
         case STO: writeRAM(k, valueA); break;
         case IMM: result((short) k); break;
         case CAL: push(registers[PC]); set(PC, k); break;
         case RET: set(PC, pop()); break;
         case PSH: push(valueA); break;
         case POP: result(pop()); break;
-        case TOP: result(readRAM(registers[SP])); break;
+        case TOP: result(read(readPin, registers[SP])); break;
         case INC: alu(valueA + 1); break;
         case DEC: alu(valueA - 1); break;
-        case ILO: result(readRAM(valueB)); break;
+        case ILO: result(read(readPin, valueB)); break;
         case IST: writeRAM(valueB, valueA); break;
         }
     }
@@ -272,10 +269,14 @@ public class CPU extends BusConnected implements KnowsQw {
         }
     }
 
-    private int readRAM(int address) {
+    /**
+     * Puts the address on the bus and pulses the pin: the iread pin reads the ROM, the read pin
+     * the RAM.
+     */
+    private int read(OutPin pin, int address) {
         writeAddress(address & 0xFFFF);
-        readPin.hi();
-        readPin.lo();
+        pin.hi();
+        pin.lo();
         return readData();
     }
 
@@ -295,7 +296,7 @@ public class CPU extends BusConnected implements KnowsQw {
     }
 
     private int pop() {
-        int value = readRAM(registers[SP]);
+        int value = read(readPin, registers[SP]);
         set(SP, registers[SP] + 1);
         if (stackLogger != null) {
             stackLogger.log(false);
