@@ -15,7 +15,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
@@ -64,12 +63,9 @@ public class SimFrameTest {
     }
 
     private static boolean load(String... lines) throws Exception {
-        File f = File.createTempFile("prog", ".txt");
-        f.deleteOnExit();
-        Files.write(f.toPath(), Arrays.asList(lines));
         Field name = SimFrame.class.getDeclaredField("fileName");
         name.setAccessible(true);
-        name.set(frame, f.getPath());
+        name.set(frame, CPUTest.programFile(lines));
         Method m = SimFrame.class.getDeclaredMethod("loadFile", boolean.class, boolean.class);
         m.setAccessible(true);
         return (Boolean) m.invoke(frame, false, false);

@@ -11,6 +11,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -35,12 +36,9 @@ public class CPUTest implements QwRegister {
      * Burns the program as File > Load program does, puts the EPROM on the board and resets.
      */
     private void load(String... lines) throws Exception {
-        File f = File.createTempFile("prog", ".txt");
-        f.deleteOnExit();
-        Files.write(f.toPath(), Arrays.asList(lines));
         EPROMBurner burner = new EPROMBurner();
         burner.insertEPROM(new EPROM(64 * 1024));
-        assertTrue(burner.load(f.getPath()));
+        assertTrue(burner.load(programFile(lines)));
         burner.burn();
         board.insertROM(burner.removeEPROM());
         CPU cpu = board.getCPU();
@@ -110,6 +108,16 @@ public class CPUTest implements QwRegister {
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /**
+     * A temporary source file holding these lines; its path.
+     */
+    public static String programFile(String... lines) throws IOException {
+        File f = File.createTempFile("prog", ".txt");
+        f.deleteOnExit();
+        Files.write(f.toPath(), Arrays.asList(lines));
+        return f.getPath();
     }
 
     public static JOptionPane showingPane() {

@@ -5,10 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import calnodor.hw.CPUTest;
 import calnodor.hw.Recorder;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -19,11 +18,8 @@ public class QwAsmTest {
     private Recorder log = new Recorder();
 
     private boolean open(String... lines) throws Exception {
-        File f = File.createTempFile("prog", ".txt");
-        f.deleteOnExit();
-        Files.write(f.toPath(), Arrays.asList(lines));
         qw.setLogger(log);
-        return qw.open(f.getPath());
+        return qw.open(CPUTest.programFile(lines));
     }
 
     @Test
